@@ -620,6 +620,9 @@ implements KeyboardView.OnKeyboardActionListener {
     		keyboardSwitcher.reset();
     		InputStateTracker.attach(this);
     		shiftLocked = false;
+    		// Preferences are reread on every start, so settings changes apply from the next field
+    		// onward.
+    		loadPreferences();
     		
     		// The layout is chosen by input type class. Text variations then refine NORMAL into
     		// the EMAIL, URL or IM layouts.
@@ -669,9 +672,6 @@ implements KeyboardView.OnKeyboardActionListener {
     		deleteCount = 0;
     		setCandidatesViewShown(false);
     		
-            // Preferences are reread on every start, so settings changes apply from the next field
-            // onward.
-            loadPreferences();
     		keyboardView.setProximityCorrectionEnabled(true); 
     		
     		
