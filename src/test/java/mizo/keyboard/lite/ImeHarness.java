@@ -3,6 +3,8 @@ package mizo.keyboard.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -10,19 +12,24 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The service from Robolectric, typing into a focused EditText of an activity, joined as the
- * host joins them: input view first, then startInput and onStartInputView.
+ * host joins them: startInput, then showWindow, which creates the input view and starts it.
  */
 final class ImeHarness {
 	final MizoIME ime = Robolectric.setupService(MizoIME.class);
 	final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
 	final EditText editText = new EditText(controller.get());
 	final EditorInfo editorInfo = new EditorInfo();
-	int keyEvents;
+	final List<KeyEvent> keyEvents = new ArrayList<>();
+	int clearedMetaStates;
 
 	ImeHarness(int inputType, int imeOptions) {
 		editText.setInputType(inputType);
@@ -30,19 +37,27 @@ final class ImeHarness {
 		controller.get().setContentView(editText);
 		editText.requestFocus();
 		controller.windowFocusChanged(true);
-		ime.setInputView(ime.onCreateInputView());
+		// The window token that the system gives the service's window
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+				ClassParameter.from(IBinder.class, new Binder()));
 		start();
+		ime.showWindow(true);
+		idle();
 	}
 
 	void start() {
 		InputConnection ic = new InputConnectionWrapper(editText.onCreateInputConnection(editorInfo), false) {
 			@Override public boolean sendKeyEvent(KeyEvent event) {
-				keyEvents++;
+				keyEvents.add(event);
 				return super.sendKeyEvent(event);
+			}
+
+			@Override public boolean clearMetaKeyStates(int states) {
+				clearedMetaStates |= states;
+				return super.clearMetaKeyStates(states);
 			}
 		};
 		((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-		ime.onStartInputView(editorInfo, false);
 		idle();
 	}
 

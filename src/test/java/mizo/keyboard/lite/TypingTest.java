@@ -66,7 +66,7 @@ public class TypingTest {
 	@Test public void deleteSendsNothingWithNothingBefore() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
 		h.type(DELETE);
-		assertEquals(0, h.keyEvents);
+		assertEquals(0, h.keyEvents.size());
 		h.type("ab");
 		h.editText.setSelection(0, 2);
 		h.type(DELETE);
