@@ -19,11 +19,11 @@ import android.view.inputmethod.InputMethodManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,24 +69,10 @@ public class FeedbackTest {
 		}
 	}
 
-	private static Keyboard.Key key(ImeHarness h, int code) {
-		for (Keyboard.Key key : h.ime.keyboardSwitcher.keyboardView.getKeyboard().getKeys()) {
-			if (key.codes[0] == code) {
-				return key;
-			}
-		}
-		return null;
-	}
-
-	private static void setPreference(String name, boolean value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putBoolean(name, value).commit();
-	}
-
 	@Test public void optionsDialogFromModeKeys() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
 		HideRecorder.hides = 0;
-		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(key(h, SoftKeyboardView.KEYCODE_MODE_CHANGE_LETTER)));
+		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(h.key(SoftKeyboardView.KEYCODE_MODE_CHANGE_LETTER)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Mizo Keyboard", shadowOf(dialog).getTitle().toString());
@@ -100,7 +86,7 @@ public class FeedbackTest {
 		assertEquals(1, HideRecorder.hides);
 
 		h.type(SoftKeyboardView.KEYCODE_MODE_CHANGE_LETTER);
-		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(key(h, Keyboard.KEYCODE_MODE_CHANGE)));
+		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(h.key(Keyboard.KEYCODE_MODE_CHANGE)));
 		PickerRecorder.pickers = 0;
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(1, PickerRecorder.pickers);
@@ -133,7 +119,7 @@ public class FeedbackTest {
 			settings.getListView().performItemClick(null, i + 1, 0);
 		}
 		assertEquals("{auto_cap=false, dark_theme=true, num_on=false, sound_on=true, vibrate_on=false}",
-				new java.util.TreeMap<>(PreferenceManager.getDefaultSharedPreferences(settings).getAll()).toString());
+				new TreeMap<>(PreferenceManager.getDefaultSharedPreferences(settings).getAll()).toString());
 		h.start();
 		assertEquals('q', h.ime.keyboardSwitcher.keyboardView.getKeyboard().getKeys().get(0).codes[0]);
 	}
@@ -145,8 +131,8 @@ public class FeedbackTest {
 		assertEquals(40, shadowOf(vibrator).getMilliseconds());
 		assertTrue(SoundRecorder.sounds.isEmpty());
 
-		setPreference("vibrate_on", false);
-		setPreference("sound_on", true);
+		ImeHarness.setPreference("vibrate_on", false);
+		ImeHarness.setPreference("sound_on", true);
 		h.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertFalse(shadowOf(vibrator).isVibrating());
@@ -191,7 +177,7 @@ public class FeedbackTest {
 		assertTrue(sent.isShiftPressed());
 
 		SoftKeyboardView view = h.ime.keyboardSwitcher.keyboardView;
-		view.onLongPress(key(h, 'e'));
+		view.onLongPress(h.key('e'));
 		assertTrue(ReflectionHelpers.<Boolean>getField(view, "mMiniKeyboardOnScreen"));
 		assertTrue(h.ime.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(ReflectionHelpers.<Boolean>getField(view, "mMiniKeyboardOnScreen"));

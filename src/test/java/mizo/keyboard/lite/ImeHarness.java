@@ -3,9 +3,11 @@ package mizo.keyboard.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.inputmethodservice.Keyboard;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -76,6 +79,20 @@ final class ImeHarness {
 	String text() {
 		idle();
 		return editText.getText().toString();
+	}
+
+	Keyboard.Key key(int code) {
+		for (Keyboard.Key key : ime.keyboardSwitcher.keyboardView.getKeyboard().getKeys()) {
+			if (key.codes[0] == code) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	static void setPreference(String name, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putBoolean(name, value).commit();
 	}
 
 	static void idle() {

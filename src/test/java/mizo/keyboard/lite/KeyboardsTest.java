@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +24,6 @@ public class KeyboardsTest {
 	private static Object cached(ImeHarness h, String name) {
 		Object field = ReflectionHelpers.getField(h.ime.keyboardSwitcher, name);
 		return field instanceof Object[] ? ((Object[]) field)[0] : field;
-	}
-
-	private static Keyboard.Key key(Keyboard keyboard, int code) {
-		for (Keyboard.Key key : keyboard.getKeys()) {
-			if (key.codes[0] == code) {
-				return key;
-			}
-		}
-		return null;
-	}
-
-	private static void setPreference(String name, boolean value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putBoolean(name, value).commit();
 	}
 
 	@Test public void keyboardFollowsField() {
@@ -59,7 +43,7 @@ public class KeyboardsTest {
 	@Test public void numberRowFollowsPreference() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
 		assertEquals('1', shown(h).getKeys().get(0).codes[0]);
-		setPreference("num_on", false);
+		ImeHarness.setPreference("num_on", false);
 		assertEquals('1', shown(h).getKeys().get(0).codes[0]);
 		h.start();
 		assertEquals('q', shown(h).getKeys().get(0).codes[0]);
@@ -84,7 +68,7 @@ public class KeyboardsTest {
 		assertSame(cached(h, "phoneSymbolsKeyboard"), shown(h));
 		h.type(SYMBOLS);
 		assertSame(cached(h, "phoneKeyboard"), shown(h));
-		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(key(shown(h), '0')));
+		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(h.key('0')));
 		assertEquals("+", h.text());
 	}
 
@@ -97,29 +81,29 @@ public class KeyboardsTest {
 		for (int i = 0; i < actions.length; i++) {
 			h.editText.setImeOptions(actions[i]);
 			h.start();
-			assertEquals(labels[i], key(shown(h), 10).label.toString());
+			assertEquals(labels[i], h.key(10).label.toString());
 		}
 		h.type(SYMBOLS);
-		assertEquals("Enter", key(shown(h), 10).label.toString());
+		assertEquals("Enter", h.key(10).label.toString());
 	}
 
 	@Test public void topRowOffersDigitsOnLongPress() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
 		String top = "qwertyuiop";
 		for (int i = 0; i < top.length(); i++) {
-			Keyboard.Key key = key(shown(h), top.charAt(i));
+			Keyboard.Key key = h.key(top.charAt(i));
 			assertEquals("1234567890".charAt(i), key.popupCharacters.charAt(0));
 			assertNotEquals(0, key.popupResId);
 		}
-		assertEquals("3ê", key(shown(h), 'e').popupCharacters.toString());
-		assertEquals("â", key(shown(h), 'a').popupCharacters.toString());
-		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(key(shown(h), 'e')));
+		assertEquals("3ê", h.key('e').popupCharacters.toString());
+		assertEquals("â", h.key('a').popupCharacters.toString());
+		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(h.key('e')));
 		assertEquals("3ê", h.type("3ê").text());
 	}
 
 	@Test public void darkThemeFromNextView() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
-		setPreference("dark_theme", true);
+		ImeHarness.setPreference("dark_theme", true);
 		int light = ((ColorDrawable) h.ime.keyboardSwitcher.keyboardView.getBackground()).getColor();
 		h.start();
 		int dark = ((ColorDrawable) h.ime.keyboardSwitcher.keyboardView.getBackground()).getColor();

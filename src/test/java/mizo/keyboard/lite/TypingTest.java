@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
@@ -37,8 +35,7 @@ public class TypingTest {
 		int caps = TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
 		assertEquals("Hi. Ok", new ImeHarness(caps, 0).type("hi. ok").text());
 		assertEquals("hi. ok", new ImeHarness(TEXT, 0).type("hi. ok").text());
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putBoolean("auto_cap", false).commit();
+		ImeHarness.setPreference("auto_cap", false);
 		assertEquals("hi. ok", new ImeHarness(caps, 0).type("hi. ok").text());
 	}
 
