@@ -127,6 +127,7 @@ public class FeedbackTest {
 	@Test public void keyPressVibratesAndClicksByRinger() {
 		ImeHarness h = new ImeHarness(TEXT, 0);
 		Vibrator vibrator = (Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE);
+		SoundRecorder.sounds.clear();
 		h.ime.onPress('a');
 		assertEquals(40, shadowOf(vibrator).getMilliseconds());
 		assertTrue(SoundRecorder.sounds.isEmpty());
