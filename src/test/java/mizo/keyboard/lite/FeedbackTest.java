@@ -70,7 +70,7 @@ public class FeedbackTest {
 	}
 
 	@Test public void optionsDialogFromModeKeys() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		HideRecorder.hides = 0;
 		assertTrue(h.ime.keyboardSwitcher.keyboardView.onLongPress(h.key(SoftKeyboardView.KEYCODE_MODE_CHANGE_LETTER)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -93,7 +93,7 @@ public class FeedbackTest {
 	}
 
 	@Test public void cancelKeyClosesUnlessDialogShows() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		HideRecorder.hides = 0;
 		h.type(SoftKeyboardView.KEYCODE_OPTIONS, Keyboard.KEYCODE_CANCEL);
 		assertEquals(0, HideRecorder.hides);
@@ -113,7 +113,7 @@ public class FeedbackTest {
 		assertEquals(settings.getString(R.string.prefs_aboutmsg), shadowOf(about).getMessage().toString());
 		assertEquals("CLOSE", about.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		String[] keys = { "vibrate_on", "sound_on", "auto_cap", "num_on", "dark_theme" };
 		for (int i = 0; i < keys.length; i++) {
 			settings.getListView().performItemClick(null, i + 1, 0);
@@ -125,7 +125,7 @@ public class FeedbackTest {
 	}
 
 	@Test public void keyPressVibratesAndClicksByRinger() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		Vibrator vibrator = (Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE);
 		SoundRecorder.sounds.clear();
 		h.ime.onPress('a');
@@ -160,7 +160,7 @@ public class FeedbackTest {
 	}
 
 	@Test public void hardwareKeys() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type(SoftKeyboardView.KEYCODE_MODE_CHANGE_LETTER);
 		KeyEvent shiftSpace = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, KeyEvent.META_SHIFT_ON);
 		assertTrue(h.ime.onKeyDown(KeyEvent.KEYCODE_SPACE, shiftSpace));

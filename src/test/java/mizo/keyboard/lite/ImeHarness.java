@@ -34,9 +34,8 @@ final class ImeHarness {
 	final List<KeyEvent> keyEvents = new ArrayList<>();
 	int clearedMetaStates;
 
-	ImeHarness(int inputType, int imeOptions) {
+	ImeHarness(int inputType) {
 		editText.setInputType(inputType);
-		editText.setImeOptions(imeOptions);
 		controller.get().setContentView(editText);
 		editText.requestFocus();
 		controller.windowFocusChanged(true);

@@ -32,7 +32,7 @@ public class KeyboardsTest {
 				InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_DATETIME, InputType.TYPE_CLASS_PHONE };
 		String[] keyboards = { "normalKeyboards", "emailKeyboards", "urlKeyboards", "imKeyboards",
 				"symbolsKeyboards", "symbolsKeyboards", "phoneKeyboard" };
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		for (int i = 0; i < types.length; i++) {
 			h.editText.setInputType(types[i]);
 			h.start();
@@ -41,7 +41,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void numberRowFollowsPreference() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		assertEquals('1', shown(h).getKeys().get(0).codes[0]);
 		ImeHarness.setPreference("num_on", false);
 		assertEquals('1', shown(h).getKeys().get(0).codes[0]);
@@ -50,7 +50,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void symbolsPagesAndBackWithShiftLock() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type(SoftKeyboardView.KEYCODE_OPTIONS_LONGPRESS, SYMBOLS);
 		assertSame(cached(h, "symbolsKeyboards"), shown(h));
 		h.type(Keyboard.KEYCODE_SHIFT);
@@ -63,7 +63,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void phonePagesAndLongPressZero() {
-		ImeHarness h = new ImeHarness(InputType.TYPE_CLASS_PHONE, 0);
+		ImeHarness h = new ImeHarness(InputType.TYPE_CLASS_PHONE);
 		h.type(SYMBOLS);
 		assertSame(cached(h, "phoneSymbolsKeyboard"), shown(h));
 		h.type(SYMBOLS);
@@ -73,7 +73,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void enterKeyNamedAfterAction() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		int[] actions = { EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE,
 				EditorInfo.IME_ACTION_SEND, EditorInfo.IME_ACTION_SEARCH,
 				EditorInfo.IME_ACTION_GO | EditorInfo.IME_FLAG_NO_ENTER_ACTION };
@@ -88,7 +88,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void topRowOffersDigitsOnLongPress() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		String top = "qwertyuiop";
 		for (int i = 0; i < top.length(); i++) {
 			Keyboard.Key key = h.key(top.charAt(i));
@@ -102,7 +102,7 @@ public class KeyboardsTest {
 	}
 
 	@Test public void darkThemeFromNextView() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		ImeHarness.setPreference("dark_theme", true);
 		int light = ((ColorDrawable) h.ime.keyboardSwitcher.keyboardView.getBackground()).getColor();
 		h.start();

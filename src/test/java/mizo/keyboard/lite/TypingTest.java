@@ -16,37 +16,37 @@ public class TypingTest {
 	private static final int LONG_SHIFT = SoftKeyboardView.KEYCODE_OPTIONS_LONGPRESS;
 
 	@Test public void typesMizoLetters() {
-		assertEquals("zoṭâêîôû", new ImeHarness(TEXT, 0).type("zoṭâêîôû").text());
+		assertEquals("zoṭâêîôû", new ImeHarness(TEXT).type("zoṭâêîôû").text());
 	}
 
 	@Test public void shiftOnceLocksAndClears() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type(SHIFT).type("ab").type(SHIFT, SHIFT).type("ṭa").type(SHIFT).type("b");
 		assertEquals("AbṬAb", h.text());
 	}
 
 	@Test public void longPressShiftLocksAndUnlocks() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type(LONG_SHIFT).type("ab").type(LONG_SHIFT).type("c");
 		assertEquals("ABc", h.text());
 	}
 
 	@Test public void autoCapsFollowsPreference() {
 		int caps = TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-		assertEquals("Hi. Ok", new ImeHarness(caps, 0).type("hi. ok").text());
-		assertEquals("hi. ok", new ImeHarness(TEXT, 0).type("hi. ok").text());
+		assertEquals("Hi. Ok", new ImeHarness(caps).type("hi. ok").text());
+		assertEquals("hi. ok", new ImeHarness(TEXT).type("hi. ok").text());
 		ImeHarness.setPreference("auto_cap", false);
-		assertEquals("hi. ok", new ImeHarness(caps, 0).type("hi. ok").text());
+		assertEquals("hi. ok", new ImeHarness(caps).type("hi. ok").text());
 	}
 
 	@Test public void separatorsAndEnter() {
-		ImeHarness h = new ImeHarness(TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
+		ImeHarness h = new ImeHarness(TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		assertEquals("Hi. ", h.type("Hi .").text());
 		assertEquals("Hi. x,\ny!", h.type("x,\ny!").text());
 	}
 
 	@Test public void deleteOnePerPressThenTwoWhenQuick() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type("abcdefghijklmnopqrstuvwxyzabcdefghij");
 		h.type(DELETE);
 		assertEquals(35, h.text().length());
@@ -61,7 +61,7 @@ public class TypingTest {
 	}
 
 	@Test public void deleteSendsNothingWithNothingBefore() {
-		ImeHarness h = new ImeHarness(TEXT, 0);
+		ImeHarness h = new ImeHarness(TEXT);
 		h.type(DELETE);
 		assertEquals(0, h.keyEvents.size());
 		h.type("ab");
