@@ -196,8 +196,8 @@ implements KeyboardView.OnKeyboardActionListener {
 			updateAutoCaps(getCurrentInputEditorInfo());
 			InputStateTracker.onDelete();
 			
-			// If the tracker reports state 9 after onDelete, no backspace reaches the editor.
-			if (InputStateTracker.getState() != 9)
+			// If the tracker finds nothing to delete, no backspace reaches the editor.
+			if (InputStateTracker.getState() != InputStateTracker.STATE_NOTHING_TO_DELETE)
 			{
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL); 
 				if (deleteCount > 20) {
@@ -225,7 +225,7 @@ implements KeyboardView.OnKeyboardActionListener {
 	
 	     // If the typed character is not line breaking, then check to 
 	    // remove the space added before sentence separators.
-	    if (InputStateTracker.getState() == 6) {
+	    if (InputStateTracker.getState() == InputStateTracker.STATE_SEPARATOR_AFTER_SPACE) {
 	        if (primaryCode != '\n') {
 	           removeSpaceBeforePunctuation();
 	        }
