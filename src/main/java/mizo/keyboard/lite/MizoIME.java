@@ -118,7 +118,6 @@ implements KeyboardView.OnKeyboardActionListener {
 	 * @param attribute The attribute of the editing field
 	 */
 	public void updateAutoCaps(EditorInfo attribute) {
-		boolean doCapsLock = false;
 		InputConnection inputConn = getCurrentInputConnection();
 
 		// Auto-caps only touches alphabet layouts with a live view and connection. Otherwise the
@@ -133,7 +132,7 @@ implements KeyboardView.OnKeyboardActionListener {
 			}
 
 			// Shift lock keeps shift on whatever the caps mode says.
-			keyboardView.setShifted(shiftLocked || (caps != 0 ? true : doCapsLock));
+			keyboardView.setShifted(shiftLocked || caps != 0);
 		}
 	}
 
@@ -143,10 +142,9 @@ implements KeyboardView.OnKeyboardActionListener {
 	 * @return true if it is a word separator, false otherwise.
 	 */
 	public boolean isWordSeparator(int c) {
-	    String seps = getWordSeparators();
         // Membership is tested one character at a time against the word_separators resource loaded
         // in onCreate.
-        return seps.contains(String.valueOf((char)c));
+        return getWordSeparators().contains(String.valueOf((char)c));
 	}
 	
 	/**
@@ -247,8 +245,7 @@ implements KeyboardView.OnKeyboardActionListener {
 			// turns the lock on and keeps shift. The third press (locked) clears both.
 			clearShiftIfShifted();
 		    // Alphabet keyboard
-		    boolean shifted = keyboardView.isShifted();
-		    keyboardView.setShifted(shiftLocked ? true : !shifted);
+		    keyboardView.setShifted(shiftLocked || !keyboardView.isShifted());
 		} else {
 			keyboardSwitcher.toggleShift();
 		}
