@@ -78,9 +78,9 @@ public class KeyboardSwitcher {
        this.mode = mode;
        this.variant = variant;
        this.imeOptions = imeOptions;
-       // oldKeyboard ends up holding the keyboard chosen below. For a mode with no case, the
+       // keyboard ends up holding the one chosen below. For a mode with no case, the
        // current keyboard is kept and reloaded.
-       ModeKeyboard oldKeyboard = (ModeKeyboard)keyboardView.getKeyboard();
+       ModeKeyboard keyboard = (ModeKeyboard)keyboardView.getKeyboard();
        keyboardView.setPreviewEnabled(false);
        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ime);
        // num_on is read on every call, but a cached keyboard keeps the choice it was built with
@@ -101,7 +101,7 @@ public class KeyboardSwitcher {
         	   normalKeyboards[this.variant].enableNumeric();
            }
             
-           oldKeyboard = normalKeyboards[this.variant];
+           keyboard = normalKeyboards[this.variant];
            break;
            
         // Both symbol pages are built so toggleShift can swap between them.
@@ -112,7 +112,7 @@ public class KeyboardSwitcher {
            if (symbolsShiftKeyboards[this.variant] == null)
                 symbolsShiftKeyboards[this.variant] = new ModeKeyboard(ime, R.xml.kbd_symbols_shift,
                         langIds[this.variant]);
-           oldKeyboard = symbolsKeyboards[this.variant];
+           keyboard = symbolsKeyboards[this.variant];
            break;
            
         case PHONE:
@@ -125,7 +125,7 @@ public class KeyboardSwitcher {
                 phoneSymbolsKeyboard = new ModeKeyboard(ime, R.xml.kbd_phone_symbols);
            }
 
-           oldKeyboard = phoneKeyboard;
+           keyboard = phoneKeyboard;
            keyboardView.setPreviewEnabled(false);
            break;
            
@@ -141,7 +141,7 @@ public class KeyboardSwitcher {
                 urlKeyboards[this.variant].enableNumeric();
            }
 
-           oldKeyboard = urlKeyboards[this.variant];
+           keyboard = urlKeyboards[this.variant];
            break;
            
         case EMAIL:
@@ -155,7 +155,7 @@ public class KeyboardSwitcher {
                 }
                 emailKeyboards[this.variant].enableNumeric();
            }
-           oldKeyboard = emailKeyboards[this.variant];
+           keyboard = emailKeyboards[this.variant];
            break;
            
         case IM: 
@@ -170,15 +170,15 @@ public class KeyboardSwitcher {
                 }
                 imKeyboards[this.variant].enableNumeric();
            }
-           oldKeyboard = imKeyboards[this.variant];
+           keyboard = imKeyboards[this.variant];
             break;
         }
        // Shift is cleared on every switch, the keyboard's own lock flag is kept, and reload
        // applies the mode and imeOptions.
-       keyboardView.setKeyboard(oldKeyboard);
-       oldKeyboard.setShifted(false);
-       oldKeyboard.setShiftLocked(oldKeyboard.isShiftLocked());
-       oldKeyboard.reload(ime.getResources(), mode, imeOptions);
+       keyboardView.setKeyboard(keyboard);
+       keyboard.setShifted(false);
+       keyboard.setShiftLocked(keyboard.isShiftLocked());
+       keyboard.reload(ime.getResources(), mode, imeOptions);
     }
     
     void setKeyboardView(SoftKeyboardView keyboardView) {
